@@ -1,0 +1,61 @@
+package fennorio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+
+import org.apache.activemq.broker.BrokerService;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class JtmActiveMqBaseTest {
+
+    private static BrokerService broker;
+    private static String brokerUrl;
+
+    @BeforeClass
+    public static void startBroker() throws Exception {
+        broker = new BrokerService();
+        broker.setPersistent(false);
+        broker.setUseJmx(false);
+        brokerUrl = broker.addConnector("tcp://127.0.0.1:0").getPublishableConnectString();
+        broker.start();
+        broker.waitUntilStarted();
+    }
+
+    @AfterClass
+    public static void stopBroker() throws Exception {
+        broker.stop();
+    }
+
+    @Test(timeout = 30000)
+    public void sendCountBrowseReceiveAndReconnect() {
+        JtmActiveMqBase mq = new JtmActiveMqBase("'" + brokerUrl + "'");
+        assertTrue(mq.send2activemq("Q1", "first"));
+        assertTrue(mq.send2activemq("Q1", "second"));
+        assertEquals(2, mq.getQueueSize("Q1"));
+        assertEquals(2, mq.browseMsgs("Q1"));
+
+        assertEquals("first", mq.receiveFromActivemq("Q1"));
+        assertEquals("", mq.errorMsg);
+
+        mq.cleanupConnection2activemq();
+        assertTrue(mq.send2activemq("Q1", "after cleanup"));
+        assertEquals(2, mq.getQueueSize("Q1"));
+        mq.cleanupConnection2activemq();
+    }
+
+    @Test(timeout = 30000)
+    public void sendToAbsentBrokerFailsWithErrorMsg() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) { port = free.getLocalPort(); }
+        JtmActiveMqBase mq = new JtmActiveMqBase("tcp://127.0.0.1:" + port);
+        assertFalse(mq.send2activemq("Q1", "lost"));
+        assertTrue(mq.errorMsg.startsWith("connect to ActiveMQ failed"));
+        assertNull(mq.receiveFromActivemq("Q1"));
+    }
+}
