@@ -125,6 +125,9 @@ public class JtmActiveMqBase {
             // receive() with no timeout blocks until a message arrives. It returns null only when
             // the consumer is closed, for example by closing the connection.
             Message message = consumer.receive();  
+            // Closing the consumer hands the messages prefetched beyond this one back to the queue,
+            // so that the consumer of the next call is given them.
+            consumer.close();
             if(message == null){
                 System.err.println("receiveFromActivemq returned NULL, ActiveMq maybe down, " + connectionString);
                 return null;

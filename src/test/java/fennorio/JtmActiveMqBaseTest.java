@@ -33,19 +33,25 @@ public class JtmActiveMqBaseTest {
     }
 
     @Test(timeout = 30000)
-    public void sendCountBrowseReceiveAndReconnect() {
+    public void sendCountBrowseThenReceiveInOrderAndReconnect() {
         JtmActiveMqBase mq = new JtmActiveMqBase("'" + brokerUrl + "'");
         assertTrue(mq.send2activemq("Q1", "first"));
         assertTrue(mq.send2activemq("Q1", "second"));
-        assertEquals(2, mq.getQueueSize("Q1"));
-        assertEquals(2, mq.browseMsgs("Q1"));
+        assertTrue(mq.send2activemq("Q1", "third"));
+        assertEquals(3, mq.getQueueSize("Q1"));
+        assertEquals(3, mq.browseMsgs("Q1"));
 
         assertEquals("first", mq.receiveFromActivemq("Q1"));
+        assertEquals(2, mq.getQueueSize("Q1"));
+        assertEquals("second", mq.receiveFromActivemq("Q1"));
+        assertEquals("third", mq.receiveFromActivemq("Q1"));
+        assertEquals(0, mq.getQueueSize("Q1"));
         assertEquals("", mq.errorMsg);
 
         mq.cleanupConnection2activemq();
         assertTrue(mq.send2activemq("Q1", "after cleanup"));
-        assertEquals(2, mq.getQueueSize("Q1"));
+        assertEquals(1, mq.getQueueSize("Q1"));
+        assertEquals("after cleanup", mq.receiveFromActivemq("Q1"));
         mq.cleanupConnection2activemq();
     }
 
