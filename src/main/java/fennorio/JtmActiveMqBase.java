@@ -68,6 +68,7 @@ public class JtmActiveMqBase {
             System.err.println("Caught: " + e.toString());
             e.printStackTrace();
             errorMsg = "connect to ActiveMQ failed, " + connectionString +" Err: " + e.toString();
+            cleanupConnection2activemq(); // a connection that failed to start is closed, so the next call tries again
             return FAILED;
         } // try-catch
                
@@ -79,8 +80,7 @@ public class JtmActiveMqBase {
         // cleared only after this check.
         if(connection == null && !connect2activemq()) return FAILED;
         errorMsg = "";
-        // Each call opens a new session and producer and overwrites the fields. Cleanup closes the
-        // last session, and closing the connection closes the others.
+        // Each call opens a new session and producer and overwrites the fields.
         try {
             // Create a Session
             session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
@@ -105,7 +105,10 @@ public class JtmActiveMqBase {
             e.printStackTrace();
             errorMsg = "Send to ActiveMQ failed, " + connectionString +" Err: " + e.toString();
             return FAILED;
-        } // try - catch
+        } finally {
+            // The session closes with what it opened, so sessions do not pile up on the connection.
+            try {  if(session !=null)   session.close();  } catch (Exception e) {};
+        } // try - catch - finally
     } // send2activemq
     
     public String receiveFromActivemq(String QName) {
@@ -146,6 +149,8 @@ public class JtmActiveMqBase {
             System.err.println("Caught: " + e);
             e.printStackTrace();
             errorMsg = "Receive from ActiveMQ failed, " + connectionString + " Err: " + e.toString();
+        } finally {
+            try {  if(session !=null)   session.close();  } catch (Exception e) {};
         }
         
         return null;
@@ -182,7 +187,9 @@ public class JtmActiveMqBase {
             System.err.println("getQueueSize failed, " + connectionString);
             System.err.println("Caught: " + e);
             errorMsg = "getQueueSize from ActiveMQ failed, " + connectionString +" Err: " + e.toString();
-        } 
+        } finally {
+            try {  if(session !=null)   session.close();  } catch (Exception e) {};
+        }
         
         return 0;
     } // getQueueSize
@@ -220,7 +227,9 @@ public class JtmActiveMqBase {
             System.err.println("getQueueSize failed, " + connectionString);
             System.err.println("Caught: " + e.toString());
             errorMsg = "Browse from ActiveMQ failed, " + connectionString +" Err: " + e.toString();
-        } 
+        } finally {
+            try {  if(session !=null)   session.close();  } catch (Exception e) {};
+        }
         
         return 0;
     } // browseMsgs

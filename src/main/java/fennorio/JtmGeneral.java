@@ -99,7 +99,7 @@ public class JtmGeneral {
      * @param sInt
      * @return true if input is a positive int
      */
-    public boolean isPositiveInteger(String sInt){
+    public synchronized boolean isPositiveInteger(String sInt){
     try{
         tempInt = Integer.parseInt(sInt);    
     } catch(Exception e){
@@ -132,7 +132,7 @@ public class JtmGeneral {
      * @param sLong
      * @return true if input is a positive long
      */
-    public boolean isPositiveLong(String sLong){
+    public synchronized boolean isPositiveLong(String sLong){
     try{
         tempLong = Long.parseLong(sLong);
     } catch(Exception e){
@@ -313,6 +313,7 @@ public class JtmGeneral {
     
     /**
      * "03:30 PM" converts to "15:30" and back again. The AM/PM marker follows the default locale.
+     * SimpleDateFormat is not thread-safe, so the two methods that share these are synchronized.
      */
     SimpleDateFormat date12Format = new SimpleDateFormat("hh:mm a");
     SimpleDateFormat date24Format = new SimpleDateFormat("HH:mm");
@@ -322,7 +323,7 @@ public class JtmGeneral {
      * @param timeWith_am_pm
      * @return time in HH:mm format
      */
-    public String convertTimeWithAm_Pm2SqlTime(String timeWith_am_pm){  
+    public synchronized String convertTimeWithAm_Pm2SqlTime(String timeWith_am_pm){  
         try{
             // Unparsable input gives "".
             return date24Format.format(date12Format.parse(timeWith_am_pm));
@@ -336,7 +337,7 @@ public class JtmGeneral {
      * @param t24Hour
      * @return time in hh:mm #m format
      */
-    public String convertSqlTime2Am_Pm(String t24Hour){ /// returns time in 12h format
+    public synchronized String convertSqlTime2Am_Pm(String t24Hour){ /// returns time in 12h format
         try{
             return date12Format.format(date24Format.parse(t24Hour));
         } catch (ParseException e) {
@@ -349,9 +350,8 @@ public class JtmGeneral {
      * @return Timestamp in SQL format
      */
     public java.sql.Timestamp convertNow2SqlTimestamp(){
-        // Holds wall-clock time in UTC with no zone attached. The Timestamp is later read in the
-        // JVM's default zone.
-        return java.sql.Timestamp.valueOf(java.time.LocalDateTime.now(java.time.ZoneId.of("UTC")));
+        // Holds the current instant, so getTime() gives UTC milliseconds whatever the JVM's default zone.
+        return java.sql.Timestamp.from(Instant.now());
     } // convertNow2SqlTimestamp
     
     /**

@@ -24,12 +24,13 @@ public class JtmJedisBase {
     private static final String startedTS = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z").format(new Date());
     private static String aliveTopic;
     
-    private JedisPool pool = null;
+    private static JedisPool pool = null;
     public Jedis jedis = null;
     
     public JtmJedisBase(){ // constructor
-        // A timeout of 0 lets socket operations wait without limit.
-        pool = new JedisPool(new JedisPoolConfig(), redisHost ,redisPort,0);
+        // The first instance builds the pool that every instance shares. A timeout of 0 lets socket
+        // operations wait without limit.
+        if(pool == null) pool = new JedisPool(new JedisPoolConfig(), redisHost ,redisPort,0);
         aliveTopic = "ALIVE:" + params.serviceName +":" +  JtmGeneral.getInst().getPID();
     } // constructor
 

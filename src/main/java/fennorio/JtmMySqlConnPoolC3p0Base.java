@@ -26,7 +26,7 @@ public class JtmMySqlConnPoolC3p0Base {
     public static final boolean A_OK   = true;
     public static final boolean FAILED = false;
     
-    ComboPooledDataSource dataSource = null;
+    static ComboPooledDataSource dataSource = null;
     
     public JtmMySqlConnPoolC3p0Base(){        
         String tempString = JtmStartupParams.getInstance().getParam("mysql_connection_string", "jdbc:mysql://example.com:3306/JTM_DB");
@@ -34,8 +34,9 @@ public class JtmMySqlConnPoolC3p0Base {
         username         = JtmStartupParams.getInstance().getParam("mysql_user", "some_user");
         passw            = JtmStartupParams.getInstance().getParam("mysql_passw", "xyz");
         try{
-            // Every instance builds its own pool. If building fails, dataSource stays null.
-            dataSource = getDataSource(); // c3p0
+            // The first instance builds the pool that every instance shares. If building fails,
+            // dataSource stays null and the next instance tries again.
+            if(dataSource == null) dataSource = getDataSource(); // c3p0
         } catch (PropertyVetoException e) {
             e.printStackTrace();
             System.err.println("PropertyVetoException: " + e.toString());

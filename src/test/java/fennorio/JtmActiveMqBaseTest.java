@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.apache.activemq.broker.BrokerFilter;
+import org.apache.activemq.broker.BrokerPlugin;
 import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.broker.ConnectionContext;
+import org.apache.activemq.command.SessionInfo;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,12 +21,24 @@ public class JtmActiveMqBaseTest {
 
     private static BrokerService broker;
     private static String brokerUrl;
+    private static final AtomicInteger openSessions = new AtomicInteger(), mostOpenSessions = new AtomicInteger();
 
     @BeforeClass
     public static void startBroker() throws Exception {
         broker = new BrokerService();
         broker.setPersistent(false);
         broker.setUseJmx(false);
+        // Counts the sessions the broker holds open, and the most held at once.
+        broker.setPlugins(new BrokerPlugin[] { next -> new BrokerFilter(next) {
+            public void addSession(ConnectionContext context, SessionInfo info) throws Exception {
+                super.addSession(context, info);
+                mostOpenSessions.accumulateAndGet(openSessions.incrementAndGet(), Math::max);
+            }
+            public void removeSession(ConnectionContext context, SessionInfo info) throws Exception {
+                super.removeSession(context, info);
+                openSessions.decrementAndGet();
+            }
+        } });
         brokerUrl = broker.addConnector("tcp://127.0.0.1:0").getPublishableConnectString();
         broker.start();
         broker.waitUntilStarted();
@@ -47,6 +64,8 @@ public class JtmActiveMqBaseTest {
         assertEquals("third", mq.receiveFromActivemq("Q1"));
         assertEquals(0, mq.getQueueSize("Q1"));
         assertEquals("", mq.errorMsg);
+        // Each call closes the session it opened before the next one opens.
+        assertEquals(1, mostOpenSessions.get());
 
         mq.cleanupConnection2activemq();
         assertTrue(mq.send2activemq("Q1", "after cleanup"));

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Timestamp;
-import java.time.Duration;
 import java.time.Instant;
-import java.time.LocalDateTime;
-import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -77,6 +80,22 @@ public class JtmGeneralTest {
     }
 
     @Test
+    public void timeConversionsFromSeveralThreadsAtOnce() throws Exception {
+        ExecutorService threads = Executors.newFixedThreadPool(4);
+        List<Future<Boolean>> results = new ArrayList<>();
+        for (String time : new String[] {"09:05", "11:50", "14:25", "23:40"}) {
+            results.add(threads.submit(() -> {
+                for (int i = 0; i < 2000; i++) {
+                    if (!time.equals(gen.convertTimeWithAm_Pm2SqlTime(gen.convertSqlTime2Am_Pm(time)))) return false;
+                }
+                return true;
+            }));
+        }
+        for (Future<Boolean> result : results) assertTrue(result.get());
+        threads.shutdown();
+    }
+
+    @Test
     public void datesAndTimestamps() {
         assertEquals("2016-08-13", gen.convertDate2String(java.sql.Date.valueOf("2016-08-13")));
         assertEquals("", gen.convertDate2String(null));
@@ -90,8 +109,14 @@ public class JtmGeneralTest {
         assertEquals("Fri, Jan 15 2016 11:00:00 AM",
                 gen.convertSqlTS2StringWithTimezone(Timestamp.from(Instant.parse("2016-01-15T16:00:00Z"))));
         assertEquals("", gen.convertSqlTS2StringWithTimezone(null));
-        LocalDateTime now = gen.convertNow2SqlTimestamp().toLocalDateTime();
-        assertTrue(Duration.between(now, LocalDateTime.now(ZoneOffset.UTC)).abs().getSeconds() < 5);
+        // The timestamp holds the current instant whatever the default time zone.
+        TimeZone defaultZone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("America/Toronto"));
+            assertTrue(Math.abs(gen.convertNow2SqlTimestamp().getTime() - System.currentTimeMillis()) < 5000);
+        } finally {
+            TimeZone.setDefault(defaultZone);
+        }
     }
 
     @Test

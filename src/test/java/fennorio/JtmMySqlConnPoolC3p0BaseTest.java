@@ -2,6 +2,7 @@ package fennorio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -28,6 +29,8 @@ public class JtmMySqlConnPoolC3p0BaseTest {
             assertNull(db.pstatement);
             assertNull(db.connection);
             assertTrue(pooled.isClosed());
+            // A new instance, as one a task or request makes, draws on the same pool.
+            assertSame(db.dataSource, new JtmMySqlConnPoolC3p0Base().dataSource);
         } finally {
             db.dataSource.close();
         }

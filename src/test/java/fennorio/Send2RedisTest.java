@@ -25,6 +25,11 @@ public class Send2RedisTest {
             assertTrue("ttl " + ttl, ttl > 590 && ttl <= 600);
             jedis.del(key);
 
+            // Instances made one after another share one pool, and so one idle connection.
+            for (int i = 0; i < 3; i++) assertTrue(new Send2Redis().saveForPrinting(key, "<html></html>"));
+            jedis.del(key);
+            assertEquals(1, jedis.clientList().split(" name=" + params.serviceName + " ", -1).length - 1);
+
             jedis.select(15);
             String aliveKey = "ALIVE:" + params.serviceName + ":" + JtmGeneral.getInst().getPID();
             String alive = jedis.get(aliveKey);
