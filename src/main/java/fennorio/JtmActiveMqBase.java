@@ -128,9 +128,6 @@ public class JtmActiveMqBase {
             // receive() with no timeout blocks until a message arrives. It returns null only when
             // the consumer is closed, for example by closing the connection.
             Message message = consumer.receive();  
-            // Closing the consumer hands the messages prefetched beyond this one back to the queue,
-            // so that the consumer of the next call is given them.
-            consumer.close();
             if(message == null){
                 System.err.println("receiveFromActivemq returned NULL, ActiveMq maybe down, " + connectionString);
                 return null;
@@ -150,6 +147,8 @@ public class JtmActiveMqBase {
             e.printStackTrace();
             errorMsg = "Receive from ActiveMQ failed, " + connectionString + " Err: " + e.toString();
         } finally {
+            // Closing the session closes the consumer, which hands the messages prefetched beyond this
+            // one back to the queue, so that the consumer of the next call is given them.
             try {  if(session !=null)   session.close();  } catch (Exception e) {};
         }
         
