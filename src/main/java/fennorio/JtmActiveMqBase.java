@@ -137,8 +137,7 @@ public class JtmActiveMqBase {
             // errorMsg left empty.
             if (message instanceof TextMessage) {
                 TextMessage textMessage = (TextMessage) message;
-                String text = textMessage.getText();
-                return text;
+                return textMessage.getText();
             } //  if (message instanceof TextMessage)
 
         } catch (Exception e) {

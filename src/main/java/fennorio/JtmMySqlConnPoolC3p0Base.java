@@ -29,8 +29,7 @@ public class JtmMySqlConnPoolC3p0Base {
     static ComboPooledDataSource dataSource = null;
     
     public JtmMySqlConnPoolC3p0Base(){        
-        String tempString = JtmStartupParams.getInstance().getParam("mysql_connection_string", "jdbc:mysql://example.com:3306/JTM_DB");
-        connectionString = tempString.replace("'", "");
+        connectionString = JtmStartupParams.getInstance().getParam("mysql_connection_string", "jdbc:mysql://example.com:3306/JTM_DB").replace("'", "");
         username         = JtmStartupParams.getInstance().getParam("mysql_user", "some_user");
         passw            = JtmStartupParams.getInstance().getParam("mysql_passw", "xyz");
         try{
