@@ -52,8 +52,7 @@ public class JtmGeneral {
     // be told apart from bad input.
     String temp = amount.replace("$", "").replace(",", "");
     try{
-        Double dbl = Double.parseDouble(temp);
-        return dbl;
+        return Double.parseDouble(temp);
     } catch(Exception e){
     // maybe this NOT a dollar format, just return 0
         return 0.0;
@@ -70,7 +69,7 @@ public class JtmGeneral {
     // or "NaN".
     String temp = amount.replace("$", "").replace(",", "");
     try{
-        Double dbl = Double.parseDouble(temp);
+        Double.parseDouble(temp);
         return true;
     } catch(Exception e){
     // Not a dollar format, just return false
@@ -85,7 +84,7 @@ public class JtmGeneral {
      */
     public boolean isInteger(String sInt){
     try{
-        Integer i = Integer.parseInt(sInt);
+        Integer.parseInt(sInt);
         return true;
     } catch(Exception e){
     // Not a int, just return false
@@ -118,7 +117,7 @@ public class JtmGeneral {
      */
     public boolean isLong(String sLong){
     try{
-        Long l = Long.parseLong(sLong);
+        Long.parseLong(sLong);
         return true;
     } catch(Exception e){
     // Not a long, just return false
@@ -186,8 +185,7 @@ public class JtmGeneral {
     // A dot sends the value through convert2Double, so "12.5" gives 13 and "$1,234.6" gives 1235.
     // Without a dot, "$5" or "1,000" fails parseInt and gives 0.
     if(str.contains(".")) try{ // contains non-integer
-         double tempDbl = convert2Double(str);
-         return (int) Math.round(tempDbl);
+         return (int) Math.round(convert2Double(str));
         } catch (Exception e) {
           return 0;
         } // try catch
@@ -361,10 +359,8 @@ public class JtmGeneral {
      */
     public String convertSqlTimestamp2String(java.sql.Timestamp TS){
         if(TS == null) return "";
-        // Widening to Date does not change which toString runs, so Timestamp's own form, with
-        // fractional seconds, is returned.
-        java.util.Date date = TS;
-        return date.toString();
+        // Timestamp's own form, with fractional seconds, is returned.
+        return TS.toString();
     } // convertSqlTimestamp2String
     
     /**
@@ -427,11 +423,10 @@ public class JtmGeneral {
      */
     public double timeDiffInMinutes(String startTime, String endTime){ // returns time difference in minutes
         SimpleDateFormat format1 = new SimpleDateFormat ("HH:mm");
-        java.util.Date date1 = null;
+        java.util.Date date1;
         java.util.Date date2;
         try {
             date1 = format1.parse (endTime); // 16:00
-            date2 = null;
         } catch(ParseException e){
             e.printStackTrace ();
             return 0.0;
@@ -447,7 +442,7 @@ public class JtmGeneral {
         // start gives a negative value, with no wrap past midnight. Unparsable input gives 0.0.
         long ms = date1.getTime () - date2.getTime ();
         long mnts = TimeUnit.MINUTES.convert (ms, TimeUnit.MILLISECONDS);
-        return (double) mnts;
+        return mnts;
     } // timeDiffInMinutes
     
     // SINGLETON PATTERN // HIDE the default CONSTRUCTOR
