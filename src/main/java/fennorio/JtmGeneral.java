@@ -382,12 +382,12 @@ public class JtmGeneral {
     /**
      * Convenience method for convertSqlTS2StringWithTimezone
      * @param myTimeZone
-     * @param gtmTimestamp
+     * @param gmtTimestamp
      * @return formatted time in the given time zone
      */
-    private String withTimeZone(String myTimeZone, long gtmTimestamp) {               
+    private String withTimeZone(String myTimeZone, long gmtTimestamp) {               
     ZoneId timeZoneGMT = ZoneId.of("GMT");        
-    ZonedDateTime gmt = ZonedDateTime.ofInstant(Instant.ofEpochMilli(gtmTimestamp), timeZoneGMT);        
+    ZonedDateTime gmt = ZonedDateTime.ofInstant(Instant.ofEpochMilli(gmtTimestamp), timeZoneGMT);        
     ZonedDateTime localTime;
     // Unrecognized codes fall back to Greenwich, the same as "GMT".
     switch(myTimeZone){
